@@ -499,11 +499,12 @@ public class DibEncoder
     public void setPixels(int x,int y,int w,int h,ColorModel model,
 			  byte pix[],int off,int scansize){
 	refreshed.add(new Rectangle(x,y,w,h));
+	if (!RGBfallBack)
+	    xxsetColorModel(model);
 	if (RGBfallBack){
 	    // Byte pixels in fallback mode are read through an IndexColorModel cast.
 	    reduceRGB(x,y,w,h,pix,off,scansize,model);
 	} else {
-	    xxsetColorModel(model);
 	    switch(bitsPerPixel){
 	    case 1:
 		reduceByte1(x,y,w,h,pix,off,scansize);
@@ -523,10 +524,11 @@ public class DibEncoder
     public void setPixels(int x,int y,int w,int h,ColorModel model,
 			  int pix[],int off,int scansize){
 	refreshed.add(new Rectangle(x,y,w,h));
+	if (!RGBfallBack)
+	    xxsetColorModel(model);
 	if (RGBfallBack){
 	    reduceRGB(x,y,w,h,pix,off,scansize,model);
 	} else {
-	    xxsetColorModel(model);
 	    switch(bitsPerPixel){
 	    case 24:
 		reduceInt24(x,y,w,h,pix,off,scansize);
