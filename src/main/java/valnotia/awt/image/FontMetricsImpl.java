@@ -24,7 +24,7 @@ public class FontMetricsImpl extends FontMetrics
 	public FontMetricsImpl(Font font, int 	xDeviceRef)
 	{
 		super ( font );
-		fontPeer	= (FontPeer)font.getPeer();
+		fontPeer	= FontPeer.getPeer(font);
 		// The size is set on the peer before its descriptor is used to load the font.
 		fontPeer.setSize(font.getSize());
 

@@ -427,7 +427,7 @@ public class GraphicsImpl extends Graphics
         // Fonts are compared by identity, and the metrics are rebuilt whenever they belong to
         // another font.
         if( font != newFont ) {
-        	FontPeer fontpeer = (FontPeer)newFont.getPeer();
+        	FontPeer fontpeer = FontPeer.getPeer(newFont);
          	fontpeer.setSize(newFont.getSize());
 			TKTXGraphics.selectFont(xGraphicsRef, fontpeer.getFontDescriptor());
 			font = newFont;
@@ -447,7 +447,7 @@ public class GraphicsImpl extends Graphics
 		}
 		if (newFont == null) newFont = defaultFont;
 		font = newFont;
-		FontPeer fontpeer = (FontPeer)newFont.getPeer();
+		FontPeer fontpeer = FontPeer.getPeer(newFont);
 		fontpeer.setSize(newFont.getSize());
 		TKTXGraphics.selectFont(xGraphicsRef, fontpeer.getFontDescriptor());
 		metrics = metr;

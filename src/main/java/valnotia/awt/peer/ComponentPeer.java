@@ -890,7 +890,7 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
         if (font != f) {
             this.fontMetricsImpl = null;
             font = f;
-            FontPeer fp = (FontPeer)f.getPeer();
+            FontPeer fp = FontPeer.getPeer(f);
 
             fp.setSize(f.getSize());
 

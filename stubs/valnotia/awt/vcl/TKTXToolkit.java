@@ -1,0 +1,17 @@
+package valnotia.awt.vcl;
+
+/**
+ * Stand-in for the native toolkit: plain Java, not the toolkit itself (see README).
+ * The toolkit object makes virtual devices.
+ */
+public class TKTXToolkit
+{
+    public static int getInterface(int ref) {
+        return TKTXInterface.getInterface(ref, TKTXToolkit.class);
+    }
+
+    public static int createVirtualDevice(int ref, int width, int height) {
+        return TKTXInterface.get(ref, TKTXToolkit.class) == null ? 0
+            : TKTXInterface.ref(new TKTXDevice(width, height));
+    }
+}
