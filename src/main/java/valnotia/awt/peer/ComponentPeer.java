@@ -1,12 +1,14 @@
 package valnotia.awt.peer;
 
 import java.awt.AWTEvent;
+import java.awt.BufferCapabilities;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.GraphicsConfiguration;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -17,6 +19,7 @@ import java.awt.event.PaintEvent;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
+import java.awt.image.VolatileImage;
 import java.awt.peer.LightweightPeer;
 
 import valnotia.awt.image.FontMetricsImpl;
@@ -38,8 +41,10 @@ import valnotia.awt.vcl.TKTXVclWindowPeer;
 import valnotia.awt.vcl.TKTXWindow;
 import valnotia.awt.vcl.TKTXWindowPeer;
 
-import sun.awt.ScreenUpdater;
-import sun.awt.UpdateClient;
+import compat.sun.awt.ScreenUpdater;
+import compat.sun.awt.UpdateClient;
+
+import sun.java2d.pipe.Region;
 
 /**
  * This class implements a simple ComponentPeer interface.
@@ -976,5 +981,82 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
     public Point getLocationOnScreen() {
         Rectangle my = getBounds();
         return new Point(my.x, my.y);
+    }
+
+    // The members that JDK 17's ComponentPeer adds.
+
+    public boolean isObscured() {
+        return false;
+    }
+
+    public boolean canDetermineObscurity() {
+        return false;
+    }
+
+    public void setBounds(int x, int y, int width, int height, int op) {
+        setBounds(x, y, width, height);
+    }
+
+    public void coalescePaintEvent(PaintEvent e) {
+    }
+
+    public void updateCursorImmediately() {
+        setCursor(target.getCursor());
+    }
+
+    public boolean requestFocus(Component lightweightChild, boolean temporary,
+        boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause) {
+        requestFocus();
+        return true;
+    }
+
+    public boolean isFocusable() {
+        return isFocusTraversable();
+    }
+
+    public VolatileImage createVolatileImage(int width, int height) {
+        return null;
+    }
+
+    public GraphicsConfiguration getGraphicsConfiguration() {
+        return null;
+    }
+
+    public boolean handlesWheelScrolling() {
+        return false;
+    }
+
+    public void createBuffers(int numBuffers, BufferCapabilities caps) {
+    }
+
+    public Image getBackBuffer() {
+        return null;
+    }
+
+    public void flip(int x1, int y1, int x2, int y2,
+        BufferCapabilities.FlipContents flipAction) {
+    }
+
+    public void destroyBuffers() {
+    }
+
+    public void reparent(java.awt.peer.ContainerPeer newContainer) {
+    }
+
+    public boolean isReparentSupported() {
+        return false;
+    }
+
+    public void layout() {
+    }
+
+    public void applyShape(Region shape) {
+    }
+
+    public void setZOrder(java.awt.peer.ComponentPeer above) {
+    }
+
+    public boolean updateGraphicsData(GraphicsConfiguration gc) {
+        return false;
     }
 }

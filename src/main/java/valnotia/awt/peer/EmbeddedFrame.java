@@ -2,7 +2,7 @@ package valnotia.awt.peer;
 
 import java.awt.AWTEvent;
 import java.awt.Image;
-import java.awt.peer.ActiveEvent;
+import java.awt.ActiveEvent;
 
 public class EmbeddedFrame extends java.awt.Frame {
 

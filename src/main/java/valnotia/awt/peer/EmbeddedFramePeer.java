@@ -1,8 +1,10 @@
 package valnotia.awt.peer;
 
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MenuBar;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 
 import valnotia.awt.vcl.TKTWindowDescriptor;
@@ -63,6 +65,49 @@ public class EmbeddedFramePeer extends ContainerPeer implements java.awt.peer.Fr
     }
 
     public void setState(int flag) {
+    }
+
+    // The members that JDK 17's FramePeer and WindowPeer add.
+
+    public void setMaximizedBounds(Rectangle bounds) {
+    }
+
+    public void setBoundsPrivate(int x, int y, int width, int height) {
+        setBounds(x, y, width, height);
+    }
+
+    public Rectangle getBoundsPrivate() {
+        return getBounds();
+    }
+
+    public void emulateActivation(boolean activate) {
+    }
+
+    public void updateAlwaysOnTopState() {
+    }
+
+    public void updateFocusableWindowState() {
+    }
+
+    public void setModalBlocked(Dialog blocker, boolean blocked) {
+    }
+
+    public void updateMinimumSize() {
+    }
+
+    public void updateIconImages() {
+    }
+
+    public void setOpacity(float opacity) {
+    }
+
+    public void setOpaque(boolean isOpaque) {
+    }
+
+    public void updateWindow() {
+    }
+
+    public void repositionSecurityWarning() {
     }
 
 }
