@@ -4,8 +4,8 @@ import java.lang.reflect.Method;
 
 /**
  * Stand-in for the native toolkit: plain Java, not the toolkit itself (see README).
- * A native listener: it delivers an event by calling the named method of its target, with the
- * native argument list that the method declares.
+ * A native listener: it delivers an event by calling the named method of its target, whatever
+ * its access, with the native argument list that the method declares.
  */
 public abstract class TKTListener
 {
@@ -22,6 +22,7 @@ public abstract class TKTListener
         try {
             for (Method m : target.getClass().getMethods())
                 if (m.getName().equals(methods[index])) {
+                    m.setAccessible(true);
                     m.invoke(target, args);
                     return;
                 }

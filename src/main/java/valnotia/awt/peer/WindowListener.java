@@ -2,13 +2,16 @@ package valnotia.awt.peer;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.awt.event.InvocationEvent;
 
 import valnotia.awt.vcl.TKTWindowListener;
 
 /**
  * The native window listener of a peer: when the native window is resized, moved, shown or
- * hidden, the target follows on the event queue.
+ * hidden, the target follows on the event queue. AWT leaves it to the peer to tell a Window's
+ * listeners that it was resized or moved.
  */
 class WindowListener {
 
@@ -37,12 +40,18 @@ class WindowListener {
         queue.postEvent(new InvocationEvent(target, change));
     }
 
+    private void postMoved(Runnable change, int id) {
+        post(change);
+        if (target instanceof Window)
+            queue.postEvent(new ComponentEvent(target, id));
+    }
+
     public void windowResized(int x, int y, int width, int height) {
-        post(() -> target.setSize(width, height));
+        postMoved(() -> target.setSize(width, height), ComponentEvent.COMPONENT_RESIZED);
     }
 
     public void windowMoved(int x, int y, int width, int height) {
-        post(() -> target.setLocation(x, y));
+        postMoved(() -> target.setLocation(x, y), ComponentEvent.COMPONENT_MOVED);
     }
 
     public void windowShown(int x, int y, int width, int height) {
