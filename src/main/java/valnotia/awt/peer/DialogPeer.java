@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FileDialog;
+import java.awt.Window;
 
 import valnotia.awt.vcl.TKTWindowDescriptor;
 import valnotia.awt.vcl.TKTXDialog;
@@ -121,4 +122,8 @@ public class  DialogPeer extends WindowPeer implements java.awt.peer.DialogPeer{
     private int xDialogRef;
     private boolean parentWasVisible;
     private boolean parentStateChanged = false;
+
+    // The member that JDK 17's DialogPeer adds.
+    public void blockWindows(java.util.List<Window> windows) {
+    }
   }

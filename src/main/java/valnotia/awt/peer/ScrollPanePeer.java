@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.ScrollPane;
-import java.awt.peer.ActiveEvent;
 
 import valnotia.awt.vcl.TKTDeviceInfo;
 import valnotia.awt.vcl.TKTWindowDescriptor;
@@ -28,7 +27,7 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
   /**
    * Carries a native scrollbar value to an Adjustable when the event is dispatched.
    */
-  static class AdjustorEvent extends AWTEvent implements ActiveEvent, java.awt.ActiveEvent{
+  static class AdjustorEvent extends AWTEvent implements java.awt.ActiveEvent{
 
     AdjustorEvent( ScrollPanePeer outerPeer, Adjustable ad, int j, ScrollPanePeer sppeer) {
       super(ad, 0);

@@ -151,6 +151,14 @@ public class Toolkit extends java.awt.Toolkit
         return ComponentFactory.super.createFrame(target);
     }
 
+    public java.awt.peer.DialogPeer createDialog(Dialog target) {
+        return new DialogPeer(target, this);
+    }
+
+    public java.awt.peer.ScrollPanePeer createScrollPane(ScrollPane target) {
+        return new ScrollPanePeer(target, this);
+    }
+
     public boolean prepareImage(Image image, int width, int height, ImageObserver observer) {
         return ((ImageImpl)image).prepare(width, height, observer);
     }

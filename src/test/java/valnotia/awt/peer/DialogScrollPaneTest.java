@@ -1,0 +1,122 @@
+package valnotia.awt.peer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.ScrollPane;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import valnotia.awt.vcl.TKTUser;
+import valnotia.awt.vcl.TKTXWindow;
+
+class DialogScrollPaneTest {
+    @BeforeAll
+    static void install() throws Exception {
+        Host.install();
+    }
+
+    static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+            Thread.sleep(10);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static int window(Component c) {
+        return ((ComponentPeer) Toolkit.targetToPeer(c)).getXWindowRef();
+    }
+
+    @Test
+    void dialogShowsOnItsNativeWindowAndRestoresItsParent() throws Exception {
+        EmbeddedFrame owner = new EmbeddedFrame();
+        Dialog d = new Dialog(owner, "Hello", false);
+        d.setBounds(10, 10, 50, 10);
+        d.setVisible(true);
+        Host.sync();
+        int w = window(d);
+        assertTrue(Toolkit.targetToPeer(d) instanceof DialogPeer);
+        assertTrue(TKTUser.isVisible(w));
+        assertTrue(owner.isVisible());
+        assertEquals("Hello", TKTUser.getTitle(w));
+        assertEquals(new Rectangle(10, 10, 70, 20), TKTXWindow.getPosSize(w));
+        assertEquals(Color.lightGray, d.getBackground());
+        assertEquals(Color.black, d.getForeground());
+        d.setVisible(false);
+        Host.sync();
+        assertFalse(TKTUser.isVisible(w));
+        assertFalse(owner.isVisible());
+    }
+
+    @Test
+    void modalDialogRunsUntilTheNativeSideClosesIt() throws Exception {
+        EmbeddedFrame owner = new EmbeddedFrame();
+        owner.setVisible(true);
+        Dialog d = new Dialog(owner, "Modal", true);
+        d.setBounds(0, 0, 100, 50);
+        CountDownLatch shown = new CountDownLatch(1);
+        EventQueue.invokeLater(() -> {
+            d.setVisible(true);
+            shown.countDown();
+        });
+        await(() -> Toolkit.targetToPeer(d) != null && TKTUser.isVisible(window(d)));
+        int w = window(d);
+        TKTUser.closeDialog(w, DialogPeer.RET_OK);
+        await(() -> !TKTUser.isVisible(w));
+        EventQueue.invokeAndWait(() -> d.setVisible(false));
+        assertTrue(shown.await(5, TimeUnit.SECONDS));
+        assertFalse(d.isVisible());
+        assertTrue(owner.isVisible());
+    }
+
+    ScrollPane pane(EmbeddedFrame f, int policy, int x) {
+        ScrollPane sp = new ScrollPane(policy);
+        sp.add(new Component() {
+            public Dimension getPreferredSize() {
+                return new Dimension(300, 100);
+            }
+        });
+        sp.setBounds(x, 0, 200, 200);
+        f.add(sp);
+        return sp;
+    }
+
+    static int field(Object peer, String name) throws Exception {
+        java.lang.reflect.Field f = ScrollPanePeer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(peer);
+    }
+
+    @Test
+    void scrollPaneLaysOutItsBarsAndScrollsItsChild() throws Exception {
+        EmbeddedFrame f = new EmbeddedFrame();
+        ScrollPane needed = pane(f, ScrollPane.SCROLLBARS_AS_NEEDED, 0);
+        ScrollPane always = pane(f, ScrollPane.SCROLLBARS_ALWAYS, 200);
+        ScrollPane never = pane(f, ScrollPane.SCROLLBARS_NEVER, 400);
+        f.setVisible(true);
+        Host.sync();
+        Object peer = Toolkit.targetToPeer(needed);
+        int hBar = field(peer, "hXScrollbarRef"), hWin = field(peer, "hXWindowRef"), vWin = field(peer, "vXWindowRef");
+        assertArrayEquals(new int[] {0, 184, 0, 300, 1}, java.util.Arrays.copyOf(TKTUser.getScrollValues(hBar), 5));
+        assertTrue(TKTUser.isVisible(hWin));
+        assertFalse(TKTUser.isVisible(vWin));
+        assertEquals(new Rectangle(0, 185, 200, 15), TKTXWindow.getPosSize(hWin));
+        Object a = Toolkit.targetToPeer(always), n = Toolkit.targetToPeer(never);
+        assertTrue(TKTUser.isVisible(field(a, "vXWindowRef")) && TKTUser.isVisible(field(a, "hXWindowRef")));
+        assertFalse(TKTUser.isVisible(field(n, "vXWindowRef")) || TKTUser.isVisible(field(n, "hXWindowRef")));
+
+        Component child = needed.getComponent(0);
+        Dimension size = child.getSize();
+        TKTUser.adjust(hBar, 40);
+        Host.sync();
+        assertEquals(new Rectangle(-40, 0, size.width, size.height), child.getBounds());
+        EventQueue.invokeAndWait(() -> needed.setScrollPosition(10, 0));
+        assertEquals(-10, child.getX());
+    }
+}
