@@ -2,12 +2,10 @@ package valnotia.awt.vcl;
 
 /**
  * Stand-in for the native toolkit: plain Java, not the toolkit itself (see README).
- * A device's size and the insets of its border.
+ * The insets of a device's border; the stand-in's windows have none.
  */
 public class TKTDeviceInfo
 {
-    public int Width;
-    public int Height;
     public int LeftInset;
     public int TopInset;
     public int RightInset;

@@ -61,12 +61,6 @@ public class TKTXDevice
     }
 
     public static TKTDeviceInfo getInfo(int ref) {
-        TKTXDevice device = TKTXInterface.get(ref, TKTXDevice.class);
-        TKTDeviceInfo info = new TKTDeviceInfo();
-        if (device != null) {
-            info.Width = device.image.getWidth();
-            info.Height = device.image.getHeight();
-        }
-        return info;
+        return new TKTDeviceInfo();
     }
 }

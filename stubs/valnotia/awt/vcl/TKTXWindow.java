@@ -17,7 +17,6 @@ public class TKTXWindow extends TKTXDevice
     static TKTXWindow focused;
 
     final String serviceName;
-    final int attributes;
     final Rectangle bounds;
     boolean visible;
     boolean enabled = true;
@@ -38,7 +37,6 @@ public class TKTXWindow extends TKTXDevice
     TKTXWindow(TKTWindowDescriptor d) {
         super(d.bounds.width, d.bounds.height);
         serviceName = d.windowServiceName;
-        attributes = d.windowAttributes;
         bounds = new Rectangle(d.bounds);
     }
 

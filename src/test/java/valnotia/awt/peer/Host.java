@@ -13,9 +13,16 @@ class Host {
         return (Toolkit) field.get(null);
     }
 
-    /** Waits until the queue has dispatched what was posted, and what that posted. */
+    /**
+     * Waits until the queue is empty and its last event done: invokeAndWait alone goes before a
+     * waiting PaintEvent, which has a lower priority.
+     */
     static void sync() throws Exception {
-        for (int i = 0; i < 3; i++)
+        EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+        do {
+            while (queue.peekEvent() != null)
+                Thread.sleep(10);
             EventQueue.invokeAndWait(() -> {});
+        } while (queue.peekEvent() != null);
     }
 }
