@@ -433,9 +433,10 @@ public class DibEncoder
 	return(rgbData);
     } // expandToRGB
     /**
-     * Clears only hasMask; buffers and the color model are kept.
+     * Clears hasMask and the color model, so that the next production sets both again; the
+     * buffers are kept.
      */
-    public void flush(){hasMask= false;}
+    public void flush(){hasMask= false; colorModel= null; RGBfallBack= false;}
 
 
 

@@ -622,14 +622,11 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
         int java_modifiers =
             KeyConvert.svToJavaModifiers(modifiers);
 
-        int java_keyCode =
-            KeyConvert.svToJavaKeyCode(keyCode);
-
         KeyEvent e = new KeyEvent(target,
             KeyEvent.KEY_TYPED,
             System.currentTimeMillis(),
             java_modifiers,
-            java_keyCode,
+            KeyEvent.VK_UNDEFINED,
             keyChar);
 
         postEvent(e);

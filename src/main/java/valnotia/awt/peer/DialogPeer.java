@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Window;
+import java.awt.event.InvocationEvent;
 
 import valnotia.awt.vcl.TKTWindowDescriptor;
 import valnotia.awt.vcl.TKTXDialog;
@@ -72,10 +73,13 @@ public class  DialogPeer extends WindowPeer implements java.awt.peer.DialogPeer{
     // A FileDialog takes this path even when isModal() is false.
     if(target.isModal() || target instanceof FileDialog) {
       if(b){
-        // blocks until the modal dialog is closed
         modalDialogStarted();
-        // Returns only after the native dialog closes; its result code goes to modalDialogStopped.
-        modalDialogStopped(TKTXDialog.execute(xDialogRef));
+        // The native dialog runs on its own thread, as JDK 17's Dialog.show does the waiting. When
+        // it closes, its result code goes to modalDialogStopped and the AWT dialog is hidden.
+        new Thread(() -> {
+          modalDialogStopped(TKTXDialog.execute(xDialogRef));
+          postEvent(new InvocationEvent(target, () -> target.setVisible(false)));
+        }).start();
       } else {
         TKTXDialog.endExecute(xDialogRef);
       }

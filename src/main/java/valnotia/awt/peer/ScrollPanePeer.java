@@ -314,9 +314,8 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
   public void setScrollPosition(int x, int y) {
     Component scrolledComponent = getScrollChild();
     Dimension d = scrolledComponent.getSize();
-    // The child moves to (-x, -y) and grows by x and y; x=20 on a 300-wide child gives bounds
-    // starting at -20, 320 wide.
-    scrolledComponent.setBounds(-x, -y, d.width + x, d.height + y);
+    // The child moves to (-x, -y) and keeps its size.
+    scrolledComponent.setBounds(-x, -y, d.width, d.height);
   }
 
   public void setUnitIncrement(Adjustable adj, int u) {

@@ -118,7 +118,7 @@ class DrawingTest {
     }
 
     @Test
-    void bitmapImageKeepsWhatIsBeneathAndRedrawsAfterFlush() {
+    void bitmapImageKeepsWhatIsBeneath() {
         int[] pix = new int[16];
         for (int i = 0; i < 16; i++) pix[i] = i % 4 < 2 ? 0xFFFF0000 : 0;   // right half transparent
         Image img = ImageFactory.createBitmapImage(new MemoryImageSource(4, 4, pix, 0, 4));
@@ -140,10 +140,22 @@ class DrawingTest {
             assertEquals(RED, px(x + 1, 11), "at " + x);
             assertEquals(BLUE, px(x + (x == 30 ? 3 : 6), 11), "at " + x);
         }
+    }
+
+    @Test
+    void flushedBitmapImageIsRebuiltWithItsTransparency() {
+        int[] pix = new int[24];
+        for (int i = 0; i < 24; i++) pix[i] = i % 6 < 3 ? 0xFFFF0000 : 0;   // right half transparent
+        Image img = ImageFactory.createBitmapImage(new MemoryImageSource(6, 4, pix, 0, 6));
+        g.setColor(Color.blue);
+        g.fillRect(0, 0, 200, 80);
+        g.drawImage(img, 10, 10, null);
         pix[0] = 0xFF00FF00;
         img.flush();
-        g.drawImage(img, 10, 10, obs);
+        g.drawImage(img, 10, 10, null);
         assertEquals(GREEN, px(10, 10));
+        assertEquals(RED, px(12, 13));
+        assertEquals(BLUE, px(13, 13));
     }
 
     @Test

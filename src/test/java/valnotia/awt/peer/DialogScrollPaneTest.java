@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
 import java.util.concurrent.CountDownLatch;
@@ -55,10 +56,15 @@ class DialogScrollPaneTest {
     }
 
     @Test
-    void modalDialogRunsUntilTheNativeSideClosesIt() throws Exception {
+    void modalDialogPaintsWhileItRunsAndEndsWhenEitherSideClosesIt() throws Exception {
         EmbeddedFrame owner = new EmbeddedFrame();
         owner.setVisible(true);
-        Dialog d = new Dialog(owner, "Modal", true);
+        Dialog d = new Dialog(owner, "Modal", true) {
+            public void paint(Graphics g) {
+                g.setColor(Color.black);
+                g.fillRect(0, 0, 20, 20);
+            }
+        };
         d.setBounds(0, 0, 100, 50);
         CountDownLatch shown = new CountDownLatch(1);
         EventQueue.invokeLater(() -> {
@@ -67,12 +73,23 @@ class DialogScrollPaneTest {
         });
         await(() -> Toolkit.targetToPeer(d) != null && TKTUser.isVisible(window(d)));
         int w = window(d);
-        TKTUser.closeDialog(w, DialogPeer.RET_OK);
-        await(() -> !TKTUser.isVisible(w));
-        EventQueue.invokeAndWait(() -> d.setVisible(false));
+        TKTUser.paint(w, 0, 0, 100, 50);
+        await(() -> (TKTUser.getPixels(w).getRGB(5, 5) & 0xFFFFFF) == 0);
+        TKTUser.closeDialog(w, DialogPeer.RET_YES);
         assertTrue(shown.await(5, TimeUnit.SECONDS));
         assertFalse(d.isVisible());
+        assertFalse(TKTUser.isVisible(w));
         assertTrue(owner.isVisible());
+
+        CountDownLatch again = new CountDownLatch(1);
+        new Thread(() -> {
+            d.setVisible(true);
+            again.countDown();
+        }).start();
+        await(() -> TKTUser.isVisible(w));
+        EventQueue.invokeAndWait(() -> d.setVisible(false));
+        assertTrue(again.await(5, TimeUnit.SECONDS));
+        await(() -> !TKTUser.isVisible(w));
     }
 
     ScrollPane pane(EmbeddedFrame f, int policy, int x) {
@@ -116,7 +133,26 @@ class DialogScrollPaneTest {
         TKTUser.adjust(hBar, 40);
         Host.sync();
         assertEquals(new Rectangle(-40, 0, size.width, size.height), child.getBounds());
-        EventQueue.invokeAndWait(() -> needed.setScrollPosition(10, 0));
-        assertEquals(-10, child.getX());
+    }
+
+    @Test
+    void scrollPositionMovesTheChildAndKeepsItsSize() throws Exception {
+        EmbeddedFrame f = new EmbeddedFrame();
+        f.setLayout(null);
+        ScrollPane sp = new ScrollPane();
+        sp.add(new Component() {
+            public Dimension getPreferredSize() {
+                return new Dimension(400, 300);
+            }
+        });
+        sp.setBounds(0, 0, 200, 150);
+        f.add(sp);
+        f.setVisible(true);
+        Host.sync();
+        Component child = sp.getComponent(0);
+        EventQueue.invokeAndWait(() -> sp.setScrollPosition(30, 40));
+        assertEquals(new Rectangle(-30, -40, 400, 300), child.getBounds());
+        EventQueue.invokeAndWait(() -> sp.setScrollPosition(50, 60));
+        assertEquals(new Rectangle(-50, -60, 400, 300), child.getBounds());
     }
 }

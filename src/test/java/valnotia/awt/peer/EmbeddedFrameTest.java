@@ -61,6 +61,7 @@ class EmbeddedFrameTest {
         f.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) { heard.add(e); }
             public void keyReleased(KeyEvent e) { heard.add(e); }
+            public void keyTyped(KeyEvent e) { heard.add(e); }
         });
         f.addFocusListener(new FocusListener() {
             public void focusGained(FocusEvent e) { heard.add(e); }
@@ -179,6 +180,19 @@ class EmbeddedFrameTest {
         assertEquals(cids.length, heard.size(), heard.toString());
         for (int i = 0; i < cids.length; i++)
             assertEquals(cids[i], heard.get(i).getID());
+    }
+
+    @Test
+    void typedKeyComesWithoutItsCode() throws Exception {
+        int w = window(frame());
+        TKTUser.focus(w, true);
+        TKTUser.key(w, TKTUser.TYPED, 1, (short) 537, 'Z');
+        Host.sync();
+        KeyEvent z = (KeyEvent) heard.get(1);
+        assertEquals(KeyEvent.KEY_TYPED, z.getID());
+        assertEquals(KeyEvent.VK_UNDEFINED, z.getKeyCode());
+        assertEquals('Z', z.getKeyChar());
+        assertEquals(InputEvent.SHIFT_DOWN_MASK, z.getModifiersEx());
     }
 
     @Test
