@@ -192,9 +192,10 @@ public class DibEncoder
 			  int p[] ,int pOffset ,int pixels_per_line){
 
 	for (int j=0;j<h;j++){
-	    int pb = (height - j - 1-y)*pixLineBytes;
-	    int sbit = 8;
-	    byte currByte = 0;
+	    // A row part that starts or ends inside a byte keeps the bits of that byte around it.
+	    int pb = (height - j - 1-y)*pixLineBytes + x * bitsPerPixel / 8;
+	    int sbit = 8 - x * bitsPerPixel % 8;
+	    byte currByte = (byte)((pixData[pb] & 0xFF) >>> sbit);
 
 	    int mb = (height - j - 1 - y) * mskLineBytes + (x >>> 3);
 	    int mbit = x - (x >>> 3 << 3);
@@ -238,6 +239,8 @@ public class DibEncoder
 		    }
 		}
 	    }
+	    if (sbit < 8)
+		pixData[pb] = (byte)(currByte << sbit | pixData[pb] & (0xFF >>> (8 - sbit)));
 	}
     }
 
@@ -288,7 +291,7 @@ public class DibEncoder
 	for (int j=0;j<h;j++){
 
 
-	    int pb = (height- j - 1-y)*pixLineBytes;
+	    int pb = (height- j - 1-y)*pixLineBytes + (x >>> 1);
 
 
 	    int mb = mskLineBytes * (height - 1 - j - y) + (x >>> 3);
@@ -297,9 +300,9 @@ public class DibEncoder
 	    for (int i=0;i<w;i++){
 
 		byte index = b[j*scansize + i + bOffset];
-		// Pixels at even i overwrite the byte with their high nibble. Pixels at odd i OR into the
-		// low nibble and then move to the next byte.
-		if((i & 0x01) != 0){
+		// Pixels in even columns overwrite the byte with their high nibble. Pixels in odd columns
+		// OR into the low nibble and then move to the next byte.
+		if(((x + i) & 0x01) != 0){
 		    pixData[pb++] |= index;
 		} else {
 		    pixData[pb] = (byte)(index << 4);
@@ -423,6 +426,10 @@ public class DibEncoder
 			neededBits = 8;
 		    }
 		}
+		// 24-bit pixels were stored blue first and without alpha: the mask gives it back.
+		if (bitsPerPixel == 24)
+		    thisVal = (thisVal & 0xFF) << 16 | thisVal & 0xFF00 | thisVal >>> 16
+			| ((mskData[j*mskLineBytes + (i >>> 3)] & bits[i & 7]) != 0 ? 0 : alphaMask);
 
 		rgbData[(height-j-1)*width + i] = colorModel.getRGB(thisVal);
 

@@ -110,21 +110,24 @@ class Resource
 	    int size_of_chunk = 4096;
 	    Vector rawParts = new Vector();
 	    byte[] chunk = new byte[size_of_chunk];
-	    read = in.read( chunk, 0, size_of_chunk );
-	    while( read != -1 ) {
-		// Short reads are trimmed so each part's length equals the bytes actually read. Reads of
-		// 4096, 4096 and 1808 give three parts and bytesread 10000.
-		if( read < size_of_chunk ) {
-		    byte[] tmp = new byte[read];
-		    System.arraycopy( chunk, 0, tmp, 0, tmp.length );
-		    chunk = tmp;
-		}
-		rawParts.addElement( chunk );
-		chunk = new byte[size_of_chunk];
-		bytesread = bytesread+read;
+	    try {
 		read = in.read( chunk, 0, size_of_chunk );
+		while( read != -1 ) {
+		    // Short reads are trimmed so each part's length equals the bytes actually read. Reads of
+		    // 4096, 4096 and 1808 give three parts and bytesread 10000.
+		    if( read < size_of_chunk ) {
+			byte[] tmp = new byte[read];
+			System.arraycopy( chunk, 0, tmp, 0, tmp.length );
+			chunk = tmp;
+		    }
+		    rawParts.addElement( chunk );
+		    chunk = new byte[size_of_chunk];
+		    bytesread = bytesread+read;
+		    read = in.read( chunk, 0, size_of_chunk );
+		}
+	    } finally {
+		in.close();
 	    }
-	    in.close();
 	    // The part lengths add up to bytesread, so the copy fills the array exactly.
 	    rawBytes = new byte[bytesread];
 	    int fillpos = 0;

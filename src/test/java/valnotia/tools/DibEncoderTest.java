@@ -82,24 +82,41 @@ class DibEncoderTest {
         DibEncoder enc = new DibEncoder();
         new MemoryImageSource(W, H, model, pix, 0, W).startProduction(enc);
         check(enc, model, ints(pix), false);
+
+        // Strips whose left edge is not at column zero, as byte and as int pixels.
+        for (boolean asInts : new boolean[] {false, true}) {
+            enc = new DibEncoder();
+            enc.setDimensions(W, H);
+            for (int[] s : new int[][] {{0, 5}, {5, 3}, {8, W - 8}})
+                if (asInts) enc.setPixels(s[0], 0, s[1], H, model, ints(pix), s[0], W);
+                else enc.setPixels(s[0], 0, s[1], H, model, pix, s[0], W);
+            check(enc, model, ints(pix), false);
+        }
     }
 
     @Test
     void secondModelMidImageSwitchesToRgb() throws Exception {
-        IndexColorModel first = indexModel(8, 2), second = indexModel(8, 5);
+        IndexColorModel second = indexModel(8, 5);
         byte[] pix = bytes(9);
-        DibEncoder enc = new DibEncoder();
-        enc.setDimensions(W, H);
-        enc.setPixels(0, 0, W, 2, first, pix, 0, W);
-        enc.setPixels(0, 2, W, H - 2, second, pix, 2 * W, W);
-        enc.imageComplete(DibEncoder.STATICIMAGEDONE);
-        BufferedImage img = read(enc, false), msk = read(enc, true);
-        for (int y = 0; y < H; y++)
-            for (int x = 0; x < W; x++) {
-                IndexColorModel m = y < 2 ? first : second;
-                int p = pix[y * W + x];
-                assertEquals(m.getRGB(p) & 0xFFFFFF, img.getRGB(x, y) & 0xFFFFFF, "pixel " + x + "," + y);
-                assertEquals(m.getAlpha(p) == 0 ? 0xFFFFFF : 0, msk.getRGB(x, y) & 0xFFFFFF, "mask " + x + "," + y);
-            }
+        int[] argb = new int[W * H];
+        for (int i = 0; i < argb.length; i++) argb[i] = (i % 4 == 0 ? 0 : 0xFF000000) | (i * 0x030507);
+        // The first rows come with an 8-bit index model, or with the default RGB model at 24 bits.
+        for (ColorModel first : new ColorModel[] {indexModel(8, 2), ColorModel.getRGBdefault()}) {
+            boolean index = first instanceof IndexColorModel;
+            DibEncoder enc = new DibEncoder();
+            enc.setDimensions(W, H);
+            if (index) enc.setPixels(0, 0, W, 2, first, pix, 0, W);
+            else enc.setPixels(0, 0, W, 2, first, argb, 0, W);
+            enc.setPixels(0, 2, W, H - 2, second, pix, 2 * W, W);
+            enc.imageComplete(DibEncoder.STATICIMAGEDONE);
+            BufferedImage img = read(enc, false), msk = read(enc, true);
+            for (int y = 0; y < H; y++)
+                for (int x = 0; x < W; x++) {
+                    ColorModel m = y < 2 ? first : second;
+                    int p = y < 2 && !index ? argb[y * W + x] : pix[y * W + x];
+                    assertEquals(m.getRGB(p) & 0xFFFFFF, img.getRGB(x, y) & 0xFFFFFF, "pixel " + x + "," + y);
+                    assertEquals(m.getAlpha(p) == 0 ? 0xFFFFFF : 0, msk.getRGB(x, y) & 0xFFFFFF, "mask " + x + "," + y);
+                }
+        }
     }
 }

@@ -209,7 +209,10 @@ class BitmapImage extends ImageImpl implements Observer
 
     // deviceunabhaengige Bitmap verwerfen
     public void flush() {
-        // After flush, the next prepare or drawOn starts production anew from the producer.
+        // After flush, the next prepare or drawOn starts production anew from the producer. An
+        // image made from a pixel array has no producer to start again, so it keeps its pixels.
+        if (producer == null)
+            return;
         dibEncoder.flush();
         producer.removeConsumer(dibEncoder);
         valid 		= false;

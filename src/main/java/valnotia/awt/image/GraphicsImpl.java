@@ -14,6 +14,7 @@ import java.text.AttributedCharacterIterator;
 
 import valnotia.awt.vcl.TKTXDevice;
 import valnotia.awt.vcl.TKTXGraphics;
+import valnotia.awt.vcl.TKTXInterface;
 import valnotia.awt.vcl.TKTXToolkit;
 
 /**
@@ -211,10 +212,11 @@ public class GraphicsImpl extends Graphics
 	}
 
 	/**
-	 * The native handles are released only in finalize.
+	 * Releases the native handles, as finalize does.
 	 */
 	public void dispose()
     {
+		finalize();
 	}
 
 	public void finalize()
@@ -226,6 +228,10 @@ public class GraphicsImpl extends Graphics
 		if( xDeviceRef != 0) {
 			TKTXDevice.free(xDeviceRef );
 			xDeviceRef = 0;
+		}
+		if( xToolkitRef != 0) {
+			TKTXInterface.free(xToolkitRef );
+			xToolkitRef = 0;
 		}
 	}
 

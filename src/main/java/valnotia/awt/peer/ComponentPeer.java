@@ -162,7 +162,7 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
         TKTWindowDescriptor desc = new TKTWindowDescriptor();
 
         desc.parent_xWindowPeerRef = (gparent != null) ?
-            gparent.getXWindowRef() : 0;
+            gparent.getXWindowPeerRef() : 0;
         desc.windowClass = windowClass;
         desc.windowServiceName = windowServiceName;
 

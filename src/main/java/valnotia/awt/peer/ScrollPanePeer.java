@@ -69,7 +69,7 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
     deviceInfo = TKTXDevice.getInfo(xdevice);
     TKTXDevice.free(xdevice);
 
-    int framewindow = TKTXWindow.getInterface(hwindow);
+    int framewindow = TKTXWindowPeer.getInterface(hwindow);
 
     containerXWindowRef = TKTXWindow.getInterface(hwindow);
     // The creation handle is released once its interfaces are taken; each interface is freed on
@@ -206,6 +206,7 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
   }
 
   public int getXWindowRef(){ return componentXWindowRef; }
+  public int getXWindowPeerRef(){ return componentXWindowPeerRef; }
 
   void resized() {
     int mode = ((ScrollPane) target).getScrollbarDisplayPolicy();
@@ -247,7 +248,7 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
 
     TKTXWindow.setVisible(hXWindowRef, hVisible);
     TKTXWindow.setVisible(vXWindowRef, vVisible);
-    TKTXWindow.setVisible(componentXWindowRef, hVisible && vVisible);
+    TKTXWindow.setVisible(componentXWindowRef, true);
 
     TKTXWindow.setVisible(containerXWindowRef, true);
   }

@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.util.ArrayList;
@@ -56,6 +57,9 @@ class DrawingTest {
         c.fillRect(0, 0, 40, 5);                     // only the part in the clip
         assertEquals(20 * 5, count(0, 0, 200, 80, 0x00FFFF));
         c.fillRect(0, 0, 40, 5);                     // XOR twice gives back what was there
+        assertEquals(20 * 20, count(0, 0, 200, 80, RED));
+        c.dispose();                                 // releases its native graphics: it draws no more
+        c.fillRect(0, 0, 40, 5);
         assertEquals(20 * 20, count(0, 0, 200, 80, RED));
 
         Graphics whole = ImageFactory.createGraphics(device, toolkit, Color.black, Color.white, null, null);
@@ -156,6 +160,12 @@ class DrawingTest {
         assertEquals(GREEN, px(10, 10));
         assertEquals(RED, px(12, 13));
         assertEquals(BLUE, px(13, 13));
+
+        Image fixed = new BitmapImage(ColorModel.getRGBdefault(), pix, 6, 4);  // no producer to rebuild it
+        fixed.flush();
+        g.drawImage(fixed, 30, 10, null);
+        assertEquals(GREEN, px(30, 10));
+        assertEquals(BLUE, px(33, 13));
     }
 
     @Test

@@ -123,6 +123,7 @@ class DialogScrollPaneTest {
         assertArrayEquals(new int[] {0, 184, 0, 300, 1}, java.util.Arrays.copyOf(TKTUser.getScrollValues(hBar), 5));
         assertTrue(TKTUser.isVisible(hWin));
         assertFalse(TKTUser.isVisible(vWin));
+        assertTrue(TKTUser.isVisible(window(needed)));   // the content window shows the child
         assertEquals(new Rectangle(0, 185, 200, 15), TKTXWindow.getPosSize(hWin));
         Object a = Toolkit.targetToPeer(always), n = Toolkit.targetToPeer(never);
         assertTrue(TKTUser.isVisible(field(a, "vXWindowRef")) && TKTUser.isVisible(field(a, "hXWindowRef")));
