@@ -202,8 +202,10 @@ class EmbeddedFrameTest {
         updates.clear();
         peer.repaint(100, 0, 0, 10, 10);
         peer.repaint(100, 5, 20, 10, 5);
-        Thread.sleep(300);
-        Host.sync();
+        for (int i = 0; i < 500 && updates.isEmpty(); i++) {
+            Thread.sleep(10);
+            Host.sync();
+        }
         assertEquals(List.of(new Rectangle(0, 0, 15, 25)), updates);
     }
 

@@ -15,14 +15,16 @@ class Host {
 
     /**
      * Waits until the queue is empty and its last event done: invokeAndWait alone goes before a
-     * waiting PaintEvent, which has a lower priority.
+     * waiting PaintEvent, which has a lower priority, and the queue is looked at from the
+     * dispatch thread, as an event being dispatched may post another.
      */
     static void sync() throws Exception {
         EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+        boolean[] empty = {false};
         do {
             while (queue.peekEvent() != null)
                 Thread.sleep(10);
-            EventQueue.invokeAndWait(() -> {});
-        } while (queue.peekEvent() != null);
+            EventQueue.invokeAndWait(() -> empty[0] = queue.peekEvent() == null);
+        } while (!empty[0]);
     }
 }
