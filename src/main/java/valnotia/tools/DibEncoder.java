@@ -96,7 +96,6 @@ public class DibEncoder
     private final void reduceRGB(int x,int y,int w,int h,
                                  byte p[],int pOffset,int pixels_per_line,
                                  ColorModel model){
-	int bb = 0;
 	((IndexColorModel)model).getAlphas(alphas);
 	for(int j = 0; j < h; j++){
 	    // DIB rows are stored bottom-up, so source row y+j lands in buffer row height-1-y-j. Each
@@ -129,7 +128,6 @@ public class DibEncoder
     private final void reduceRGB(int x,int y,int w,int h,
                                  int pixels[] ,int pOffset ,int pixels_per_line
                                  ,ColorModel model ){
-	int bb = 0;
 	alphaMask = ((DirectColorModel)model).getAlphaMask();
 
 
@@ -159,7 +157,6 @@ public class DibEncoder
     private final void reduceInt24(int x,int y,int w,int h,
                                  int pixels[] ,int pOffset ,int pixels_per_line
                                  ){
-	int bb = 0;
 
 
 
@@ -224,7 +221,7 @@ public class DibEncoder
 		    // the current byte. At 4 bpp the first pixel fills the high nibble, and the byte is
 		    // stored once all 8 bits are used.
 		    int lump = bpp > sbit ? sbit : bpp;
-		    currByte = (byte)((byte)(currByte << lump) |
+		    currByte = (byte)((currByte << lump) |
 				       ((index >>> (bpp - lump))
 					& (0xFF >>> (8 - lump))));
 
@@ -248,14 +245,12 @@ public class DibEncoder
 
     private final void reduceByte1(int x,int y,int w,int h, byte b[],int bOffset,int scansize){
 
-	int bb = 0;
-
 	for (int j=0;j<h;j++){
 
 
 	    int pb = (height- j - 1-y)*pixLineBytes;
 
-	    int bbit = bb;
+	    int bbit = 0;
 
 	    int mb = mskLineBytes * (height - 1 - j - y) + (x >>> 3);
 	    int mbit = x - (x >>> 3 << 3);
@@ -378,7 +373,7 @@ public class DibEncoder
 
 		while (bpp > 0){
 		    int lump = bpp > sbit ? sbit : bpp;
-		    currByte = (byte)((byte)(currByte << lump) |
+		    currByte = (byte)((currByte << lump) |
 				       ((index >>> (bpp - lump))
 					& (0xFF >>> (8 - lump))));
 		    bpp-=lump;
@@ -459,7 +454,7 @@ public class DibEncoder
      */
     public void setColorModel(ColorModel mod){}
     public void setHints(int hints){}
-    public void xsetColorModel(ColorModel model){
+    public void useColorModel(ColorModel model){
 
 
 	colorModel = model;
@@ -489,18 +484,18 @@ public class DibEncoder
     }
 
     public Rectangle refreshed = new Rectangle();
-    public void xxsetColorModel(ColorModel model){
+    public void checkColorModel(ColorModel model){
 	// The first call, or a call with an empty buffer, adopts the model directly. After that, any
 	// different model triggers conversion to RGB.
 	if (colorModel == null || pixData.length == 0)
-	    xsetColorModel(model);
+	    useColorModel(model);
 	if (colorModel != model) {
 	    RGBfallBack = true;
-            // The buffer must be expanded with the old model before xsetColorModel replaces
+            // The buffer must be expanded with the old model before useColorModel replaces
             // colorModel and may reallocate pixData. Once set, RGBfallBack stays true, so all
             // later pixels go through reduceRGB.
             int[] pixels = expandToRGB();
-            xsetColorModel(ColorModel.getRGBdefault());
+            useColorModel(ColorModel.getRGBdefault());
             reduceRGB(0,0,width,height,pixels,0,width,colorModel);
 	}
     }
@@ -508,7 +503,7 @@ public class DibEncoder
 			  byte pix[],int off,int scansize){
 	refreshed.add(new Rectangle(x,y,w,h));
 	if (!RGBfallBack)
-	    xxsetColorModel(model);
+	    checkColorModel(model);
 	if (RGBfallBack){
 	    // Byte pixels in fallback mode are read through an IndexColorModel cast.
 	    reduceRGB(x,y,w,h,pix,off,scansize,model);
@@ -533,7 +528,7 @@ public class DibEncoder
 			  int pix[],int off,int scansize){
 	refreshed.add(new Rectangle(x,y,w,h));
 	if (!RGBfallBack)
-	    xxsetColorModel(model);
+	    checkColorModel(model);
 	if (RGBfallBack){
 	    reduceRGB(x,y,w,h,pix,off,scansize,model);
 	} else {
