@@ -50,9 +50,9 @@ class BitmapImage extends ImageImpl implements Observer
         dibEncoder.addObserver(this);
         dibEncoder.setDimensions(w, h );
         dibEncoder.setPixels(0, 0, w, h, model, pixel, 0, w);
-        // 3 is ImageConsumer.STATICIMAGEDONE, so the bitmap is built right here. producer stays
-        // null, which is why update() checks it before removeConsumer.
-        dibEncoder.imageComplete(3);
+        // The bitmap is built right here. producer stays null, which is why update() checks it
+        // before removeConsumer.
+        dibEncoder.imageComplete(ImageConsumer.STATICIMAGEDONE);
     }
 
     /**

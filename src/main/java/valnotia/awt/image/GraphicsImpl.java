@@ -70,7 +70,7 @@ public class GraphicsImpl extends Graphics
     protected GraphicsImpl(int xDeviceRef, int xToolkitRef, Color xforeground, Color xbackground, Font xfont, FontMetricsImpl xmetrics)
     {
        	if (xfont == null) {
-			xfont = new Font("Times", Font.PLAIN, 12);
+			xfont = defaultFont;
 		}
         this.xToolkitRef = TKTXToolkit.getInterface(xToolkitRef);
 
