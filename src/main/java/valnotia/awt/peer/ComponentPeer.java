@@ -124,7 +124,7 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
     {
         boolean shift = (keyState & VCL_SHIFT_MASK) != 0;
         boolean ctrl = (keyState & VCL_MOD1_MASK) != 0;
-        boolean metaDown = (keyState & VCL_MOD2_MASK) != 0;
+        boolean alt = (keyState & VCL_MOD2_MASK) != 0;
 
         boolean b1 = (buttonState & VCL_BUTTONLEFT_MASK) != 0;
         boolean b2 = (buttonState & VCL_BUTTONMIDDLE_MASK) != 0;
@@ -133,7 +133,7 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
         // Add any mouse button state.
         int modifiers = (shift ? MouseEvent.SHIFT_MASK : 0) |
             (ctrl ? MouseEvent.CTRL_MASK : 0) |
-            (metaDown ? MouseEvent.ALT_MASK : 0) |
+            (alt ? MouseEvent.ALT_MASK : 0) |
             (b1 ? MouseEvent.BUTTON1_MASK : 0) |
             (b2 ? MouseEvent.BUTTON2_MASK : 0) |
             (b3 ? MouseEvent.BUTTON3_MASK : 0);
@@ -278,11 +278,11 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
             "cb_keyTyped");
 
         windowListener = new WindowListener(target,
-            ((Toolkit)getToolkit()).getSystemEventQueueImpl(),
+            toolkit.getSystemEventQueueImpl(),
             this);
 
         mouseListener = new MouseListener(target,
-            ((Toolkit)getToolkit()).getSystemEventQueueImpl());
+            toolkit.getSystemEventQueueImpl());
 
         mouseMotionListenerId = TKTMouseMotionListener.create(this,
             "cb_mouseDragged",
@@ -331,7 +331,7 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
     protected void removeListener() {
 
         // we only try to remove listeners, if they were already added.
-        if (xWindowRef != 0 && listenersAdded != false) {
+        if (xWindowRef != 0 && listenersAdded) {
 
             if (mouseMotionListenerId != 0)
                 TKTXWindow.removeMouseMotionListener(xWindowRef,
@@ -558,9 +558,7 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
     public void cb_focusGained(boolean temporary) {
 
         // REMIND: implement temporary correctly!
-        FocusEvent e;
-
-        e = new FocusEvent(target,
+        FocusEvent e = new FocusEvent(target,
             FocusEvent.FOCUS_GAINED);
 
         postEvent(e);
@@ -569,9 +567,7 @@ class ComponentPeer implements java.awt.peer.ComponentPeer,
     public void cb_focusLost(boolean temporary) {
 
         // REMIND: implement temporary correctly!
-        FocusEvent e;
-
-        e = new FocusEvent(target,
+        FocusEvent e = new FocusEvent(target,
             FocusEvent.FOCUS_LOST);
 
         postEvent(e);
