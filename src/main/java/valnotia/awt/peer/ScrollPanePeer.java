@@ -29,11 +29,11 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
    */
   static class AdjustorEvent extends AWTEvent implements java.awt.ActiveEvent{
 
-    AdjustorEvent( ScrollPanePeer outerPeer, Adjustable ad, int j, ScrollPanePeer sppeer) {
+    AdjustorEvent( ScrollPanePeer outerPeer, Adjustable ad, int value, ScrollPanePeer sppeer) {
       super(ad, 0);
         outer = outerPeer;
         adj = ad;
-        value = j;
+        this.value = value;
         peer = sppeer;
     }
 
@@ -243,8 +243,8 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
     TKTXWindow.setPosSize(componentXWindowRef, deviceInfo.LeftInset, deviceInfo.TopInset,
         container.width - vSize -  deviceInfo.RightInset, container.height - hSize - deviceInfo.BottomInset, (short)-1);
 
-    boolean hVisible = hSize == 0 ? false : true;
-    boolean vVisible = vSize == 0 ? false : true;
+    boolean hVisible = hSize != 0;
+    boolean vVisible = vSize != 0;
 
     TKTXWindow.setVisible(hXWindowRef, hVisible);
     TKTXWindow.setVisible(vXWindowRef, vVisible);
@@ -296,8 +296,8 @@ class ScrollPanePeer extends ContainerPeer implements java.awt.peer.ScrollPanePe
     int cw = container.width - (insets.left + insets.right) - (vbarSpace ? 0 : vscrollbarWidth);
     int ch = container.height - (insets.top + insets.bottom) - (hbarSpace ? 0 : hscrollbarHeight);
 
-    boolean vpanelHSpace = (size.width <= cw ? false : true);
-    boolean vpanelVSpace = (size.height <= ch ? false : true);
+    boolean vpanelHSpace = size.width > cw;
+    boolean vpanelVSpace = size.height > ch;
 
     if(size.width < cw) size.width = cw + (vpanelVSpace ? 0 : vscrollbarWidth);
     if(size.height < ch) size.height = ch + (vpanelHSpace ? 0 : hscrollbarHeight);
