@@ -72,10 +72,10 @@ public class EmbeddedFrame extends java.awt.Frame {
      */
     private static class SizeEvent extends AWTEvent implements ActiveEvent {
         
-        SizeEvent(EmbeddedFrame embeddedframe, EmbeddedFrame embeddedframe1, java.awt.Dimension dimension) {
-            super(embeddedframe1, 0);
-            frame = embeddedframe;
-            size = dimension;
+        SizeEvent(EmbeddedFrame frame, EmbeddedFrame source, java.awt.Dimension size) {
+            super(source, 0);
+            this.frame = frame;
+            this.size = size;
         }
 
         public void dispatch() {
@@ -98,10 +98,10 @@ public class EmbeddedFrame extends java.awt.Frame {
 
     private static class SetVisibleEvent extends AWTEvent implements ActiveEvent {
         
-        SetVisibleEvent(EmbeddedFrame embeddedframe, EmbeddedFrame embeddedframe1, boolean flag) {
-            super(embeddedframe1, 0);
-            frame = embeddedframe;
-            visible = flag;
+        SetVisibleEvent(EmbeddedFrame frame, EmbeddedFrame source, boolean visible) {
+            super(source, 0);
+            this.frame = frame;
+            this.visible = visible;
         }
 
         public void dispatch() {
@@ -122,9 +122,9 @@ public class EmbeddedFrame extends java.awt.Frame {
 
     private static class DisposeEvent extends AWTEvent implements ActiveEvent {
         
-        DisposeEvent(EmbeddedFrame embeddedframe, EmbeddedFrame embeddedframe1) {
-            super(embeddedframe1, 0);
-            frame = embeddedframe;
+        DisposeEvent(EmbeddedFrame frame, EmbeddedFrame source) {
+            super(source, 0);
+            this.frame = frame;
         }
 
         public void dispatch() {
