@@ -143,7 +143,7 @@ extends java.lang.ClassLoader
                     // second slot stays null.
                     clazz = defineClass( name, data, 0, data.length );
                     // assign the protection domain as first signer
-                    setSigners( clazz, new Object[] { (Object)proxy.getProtectionDomain(), null } );
+                    setSigners( clazz, new Object[] { proxy.getProtectionDomain(), null } );
                 }
                 catch( MalformedURLException ex ) {
                     // Every loading failure is reported as ClassNotFoundException, so callers
